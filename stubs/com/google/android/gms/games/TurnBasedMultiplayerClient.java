@@ -2,54 +2,227 @@ package com.google.android.gms.games;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Multiplayer;
+import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchConfig;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchUpdateCallback;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 /**
- * Part of the Play Games stand-in: turn-based matches.
+ * Part of the Play Games stand-in: turn-based matches, kept in memory for the app. Every match
+ * given back is a snapshot seen from the calling player.
  */
 public class TurnBasedMultiplayerClient extends GamesClientBase {
+
+    static final String ACTION_SELECT_OPPONENTS = "com.google.android.gms.games.SELECT_OPPONENTS_TURN_BASED";
+    static final String ACTION_MATCH_INBOX = "com.google.android.gms.games.SHOW_MATCH_INBOX";
+    static final String EXTRA_MIN_PLAYERS = "min_players";
+    static final String EXTRA_MAX_PLAYERS = "max_players";
+    static final String EXTRA_ALLOW_AUTOMATCH = "allow_automatch";
+    public static final String EXTRA_MATCHES = "matches";
+
+    /**
+     * A match as the server keeps it. Its turn is handed to pendingParticipantId; null hands it
+     * to the next auto-matched player.
+     */
+    static class Match {
+        final String matchId;
+        final ArrayList<Participant> participants = new ArrayList<>();
+        final Set<String> finishedPlayerIds = new HashSet<>();
+        String pendingParticipantId;
+        byte[] data;
+        int autoMatchSlots;
+        boolean canceled;
+        boolean rematched;
+
+        Match(String matchId) {
+            this.matchId = matchId;
+        }
+
+        Participant add(String playerId, String displayName, int status) {
+            Participant participant = new Participant("p_" + (participants.size() + 1), playerId, displayName, status);
+            participants.add(participant);
+            return participant;
+        }
+
+        Participant of(String playerId) {
+            for (Participant participant : participants) {
+                if (participant.getPlayerId().equals(playerId)) {
+                    return participant;
+                }
+            }
+            return null;
+        }
+
+        boolean complete() {
+            return !finishedPlayerIds.isEmpty();
+        }
+
+        boolean waitsForAutoMatch() {
+            return !canceled && !complete() && pendingParticipantId == null && autoMatchSlots > 0;
+        }
+
+        TurnBasedMatch seenBy(String playerId) {
+            Participant me = of(playerId);
+            int status = canceled ? TurnBasedMatch.MATCH_STATUS_CANCELED
+                    : complete() ? TurnBasedMatch.MATCH_STATUS_COMPLETE
+                    : waitsForAutoMatch() ? TurnBasedMatch.MATCH_STATUS_AUTO_MATCHING
+                    : TurnBasedMatch.MATCH_STATUS_ACTIVE;
+            int turnStatus;
+            if (canceled || finishedPlayerIds.contains(playerId) || (complete() && me.getStatus() == Participant.STATUS_LEFT)) {
+                turnStatus = TurnBasedMatch.MATCH_TURN_STATUS_COMPLETE;
+            } else if (complete() || me.getParticipantId().equals(pendingParticipantId)) {
+                turnStatus = TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN;
+            } else if (me.getStatus() == Participant.STATUS_INVITED) {
+                turnStatus = TurnBasedMatch.MATCH_TURN_STATUS_INVITED;
+            } else {
+                turnStatus = TurnBasedMatch.MATCH_TURN_STATUS_THEIR_TURN;
+            }
+            ArrayList<Participant> copies = new ArrayList<>();
+            for (Participant p : participants) {
+                copies.add(new Participant(p.getParticipantId(), p.getPlayerId(), p.getDisplayName(), p.getStatus()));
+            }
+            return new TurnBasedMatch(matchId, status, turnStatus, data == null ? null : data.clone(), copies,
+                    autoMatchSlots, complete() && !rematched);
+        }
+    }
+
+    static class Store {
+        final Map<String, Match> matches = new LinkedHashMap<>();
+    }
 
     TurnBasedMultiplayerClient(Context context, GoogleSignInAccount account) {
         super(context, account);
     }
 
-    public Task<TurnBasedMatch> createMatch(TurnBasedMatchConfig config) {
-        return new TaskCompletionSource<TurnBasedMatch>().getTask();
+    static Store store(Context context) {
+        return Games.store(context, Store.class, Store::new);
     }
 
+    private Match match(String matchId) {
+        return store(context).matches.get(matchId);
+    }
+
+    private Task<TurnBasedMatch> seen(Match match) {
+        return Tasks.forResult(match.seenBy(player.getPlayerId()));
+    }
+
+    /**
+     * A new match: the caller joined with the turn and no data, the others invited.
+     */
+    private Match newMatch(List<String> invitedPlayerIds, int autoMatchSlots) {
+        Store store = store(context);
+        Match match = new Match("match_" + (store.matches.size() + 1));
+        store.matches.put(match.matchId, match);
+        Participant creator = match.add(player.getPlayerId(), player.getDisplayName(), Participant.STATUS_JOINED);
+        match.pendingParticipantId = creator.getParticipantId();
+        match.autoMatchSlots = autoMatchSlots;
+        for (String playerId : invitedPlayerIds) {
+            match.add(playerId, null, Participant.STATUS_INVITED);
+            InvitationsClient.invite(context, playerId,
+                    new Invitation(match.matchId, creator, Invitation.INVITATION_TYPE_TURN_BASED));
+        }
+        return match;
+    }
+
+    /**
+     * With auto-match criteria (and no one invited) the caller joins a match that waits for an
+     * auto-matched player and gets its turn; else a new match with the criteria's places open.
+     */
+    public Task<TurnBasedMatch> createMatch(TurnBasedMatchConfig config) {
+        Bundle criteria = config.getAutoMatchCriteria();
+        if (criteria != null && config.getInvitedPlayerIds().isEmpty()) {
+            for (Match match : store(context).matches.values()) {
+                if (match.waitsForAutoMatch() && match.of(player.getPlayerId()) == null) {
+                    match.autoMatchSlots--;
+                    match.pendingParticipantId = match.add(player.getPlayerId(), player.getDisplayName(),
+                            Participant.STATUS_JOINED).getParticipantId();
+                    return seen(match);
+                }
+            }
+        }
+        int slots = criteria == null ? 0 : criteria.getInt(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS);
+        return seen(newMatch(config.getInvitedPlayerIds(), slots));
+    }
+
+    /**
+     * Stores the data and hands the turn to the participant; taking a turn joins an invited player.
+     */
     public Task<TurnBasedMatch> takeTurn(String matchId, byte[] matchData, String pendingParticipantId) {
-        return new TaskCompletionSource<TurnBasedMatch>().getTask();
+        Match match = match(matchId);
+        match.of(player.getPlayerId()).setStatus(Participant.STATUS_JOINED);
+        match.data = matchData;
+        match.pendingParticipantId = pendingParticipantId;
+        return seen(match);
     }
 
     public Task<TurnBasedMatch> finishMatch(String matchId) {
-        return new TaskCompletionSource<TurnBasedMatch>().getTask();
+        Match match = match(matchId);
+        match.finishedPlayerIds.add(player.getPlayerId());
+        return seen(match);
     }
 
     public Task<Void> leaveMatchDuringTurn(String matchId, String pendingParticipantId) {
-        return new TaskCompletionSource<Void>().getTask();
+        Match match = match(matchId);
+        match.of(player.getPlayerId()).setStatus(Participant.STATUS_LEFT);
+        match.pendingParticipantId = pendingParticipantId;
+        return Tasks.forResult(null);
     }
 
     public Task<String> cancelMatch(String matchId) {
-        return new TaskCompletionSource<String>().getTask();
+        match(matchId).canceled = true;
+        return Tasks.forResult(matchId);
     }
 
+    /**
+     * A new match of the same players, the caller with the turn and the others invited.
+     */
     public Task<TurnBasedMatch> rematch(String matchId) {
-        return new TaskCompletionSource<TurnBasedMatch>().getTask();
+        Match match = match(matchId);
+        match.rematched = true;
+        ArrayList<String> others = new ArrayList<>();
+        for (Participant participant : match.participants) {
+            if (!participant.getPlayerId().equals(player.getPlayerId())) {
+                others.add(participant.getPlayerId());
+            }
+        }
+        return seen(newMatch(others, 0));
     }
 
+    /**
+     * The player picker screen's Intent.
+     */
     public Task<Intent> getSelectOpponentsIntent(int minPlayers, int maxPlayers, boolean allowAutomatch) {
-        return new TaskCompletionSource<Intent>().getTask();
+        return Tasks.forResult(new Intent(ACTION_SELECT_OPPONENTS)
+                .putExtra(EXTRA_MIN_PLAYERS, minPlayers)
+                .putExtra(EXTRA_MAX_PLAYERS, maxPlayers)
+                .putExtra(EXTRA_ALLOW_AUTOMATCH, allowAutomatch));
     }
 
+    /**
+     * The match inbox screen's Intent, carrying the player's matches as the player sees them.
+     */
     public Task<Intent> getInboxIntent() {
-        return new TaskCompletionSource<Intent>().getTask();
+        ArrayList<TurnBasedMatch> matches = new ArrayList<>();
+        for (Match match : store(context).matches.values()) {
+            if (match.of(player.getPlayerId()) != null) {
+                matches.add(match.seenBy(player.getPlayerId()));
+            }
+        }
+        return Tasks.forResult(new Intent(ACTION_MATCH_INBOX).putParcelableArrayListExtra(EXTRA_MATCHES, matches));
     }
 
     public Task<Void> registerTurnBasedMatchUpdateCallback(TurnBasedMatchUpdateCallback callback) {
