@@ -97,9 +97,8 @@ public class GooglePlay {
     private InvitationsClient mInvitationsClient = null;
 
     /**
-     * Real-time opponent pickers (inviteFriends) and turn-based opponent pickers
-     * (onStartMatchClicked) both start with this code. The result handler therefore cannot tell
-     * the two apart by request code alone.
+     * Real-time opponent pickers (inviteFriends) start with this code; turn-based opponent
+     * pickers (onStartMatchClicked) start with RC_SELECT_PLAYERS_TURN.
      */
     static final int RC_SELECT_PLAYERS = 10000;
     static final int RC_SELECT_PLAYERS_TURN = 1000001;
@@ -1328,7 +1327,7 @@ public class GooglePlay {
         intentTask.addOnSuccessListener(new OnSuccessListener<Intent>() {
             @Override
             public void onSuccess(Intent intent) {
-                ((Activity) context).startActivityForResult(intent, RC_SELECT_PLAYERS);
+                ((Activity) context).startActivityForResult(intent, RC_SELECT_PLAYERS_TURN);
             }
         }).addOnFailureListener(createFailureListener("error get selected opponent"));
     }

@@ -3,6 +3,10 @@ package com.games.apps.main;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.Multiplayer;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchConfig;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -54,9 +58,32 @@ public class MainPanelActivity extends UnityPlayerActivity {
             googlePlay.handleSelectPlayersResult(resultCode, data);
         } else if (requestCode == GooglePlay.RC_INVITATION_INBOX) {
             googlePlay.handleInvitationInboxResult(resultCode, data);
+        } else if (requestCode == GooglePlay.RC_SELECT_PLAYERS_TURN) {
+            if (resultCode == RESULT_OK) {
+                googlePlay.startGameNow(turnBasedMatchConfig(data));
+            }
+        } else if (requestCode == GooglePlay.RC_LOOK_AT_MATCHES) {
+            if (resultCode == RESULT_OK) {
+                googlePlay.updateMatch(data.getParcelableExtra(Multiplayer.EXTRA_TURN_BASED_MATCH));
+            }
         } else if (requestCode == photoSelect.PHOTO_URL || requestCode == photoSelect.RESULT_LOAD) {
             photoSelect.grabImage(this, data == null ? null : data.getDataString(), requestCode == photoSelect.PHOTO_URL);
         }
+    }
+
+    /**
+     * The turn-based player picker's result as a match config: the picked players, and auto-match
+     * criteria when the picker asked for auto-matched players.
+     */
+    private static TurnBasedMatchConfig turnBasedMatchConfig(Intent data) {
+        TurnBasedMatchConfig.Builder builder = TurnBasedMatchConfig.builder()
+                .addInvitedPlayers(data.getStringArrayListExtra(Games.EXTRA_PLAYER_IDS));
+        int minAutoMatchPlayers = data.getIntExtra(Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, 0);
+        int maxAutoMatchPlayers = data.getIntExtra(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS, 0);
+        if (minAutoMatchPlayers > 0 || maxAutoMatchPlayers > 0) {
+            builder.setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(minAutoMatchPlayers, maxAutoMatchPlayers, 0));
+        }
+        return builder.build();
     }
 
     /**
