@@ -10,10 +10,11 @@ import java.util.ArrayList;
 public class Room {
 
     private final String roomId;
-    private final ArrayList<Participant> participants = new ArrayList<>();
+    private final ArrayList<Participant> participants;
 
-    public Room(String roomId) {
+    public Room(String roomId, ArrayList<Participant> participants) {
         this.roomId = roomId;
+        this.participants = participants;
     }
 
     public String getRoomId() {

@@ -38,6 +38,33 @@ public class RoomConfig {
         return builder.variant;
     }
 
+    public RoomUpdateCallback getRoomUpdateCallback() {
+        return builder.roomUpdateCallback;
+    }
+
+    public RoomStatusUpdateCallback getRoomStatusUpdateCallback() {
+        return builder.roomStatusUpdateCallback;
+    }
+
+    public OnRealTimeMessageReceivedListener getOnMessageReceivedListener() {
+        return builder.messageReceivedListener;
+    }
+
+    public String getInvitationId() {
+        return builder.invitationId;
+    }
+
+    public ArrayList<String> getInvitedPlayerIds() {
+        return builder.invitedPlayerIds;
+    }
+
+    /**
+     * The bundle from createAutoMatchCriteria, or null for a room without auto-match.
+     */
+    public Bundle getAutoMatchCriteria() {
+        return builder.autoMatchCriteria;
+    }
+
     public static final class Builder {
         final RoomUpdateCallback roomUpdateCallback;
         String invitationId;

@@ -1,0 +1,114 @@
+package com.games.apps.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealTimeMultiplayerTest {
+
+    /**
+     * The Unity side's multiplayer listener, writing down what it hears.
+     */
+    static class Heard implements GooglePlay.MultiplayerListener {
+        final List<String> calls = new ArrayList<>();
+
+        public void onInvitationRecieved(String s) {
+            calls.add("invitation " + s);
+        }
+
+        public void onInvitationRemoved() {
+            calls.add("removed");
+        }
+
+        public void onUpdateData(String[] participents) {
+        }
+
+        public void onFinalScoreRecieved(String s) {
+            calls.add("final " + s);
+        }
+
+        public void onScreenStart(boolean multiplayermode) {
+            calls.add("start " + multiplayermode);
+        }
+
+        public void onScreenWait() {
+        }
+
+        public void onDataReset() {
+        }
+
+        public void onPlayerDisconnected(String s) {
+            calls.add("disconnected " + s);
+        }
+    }
+
+    private static Heard listen(MainPanelActivity activity) {
+        Heard heard = new Heard();
+        activity.googlePlay.setMultipartListener(heard);
+        return heard;
+    }
+
+    private static int gameStarts() {
+        return Collections.frequency(Players.unityMessages(), "Engine.onGameStart(2)");
+    }
+
+    @Test
+    public void quickGameBetweenTwoPlayersTradesScoresUntilOneLeaves() {
+        MainPanelActivity ann = Players.signedIn("Ann", "ann@example.com");
+        MainPanelActivity ben = Players.signedIn("Ben", "ben@example.com");
+        Heard annHeard = listen(ann);
+        Heard benHeard = listen(ben);
+        ben.googlePlay.setDelegate("Board", "onScore");
+
+        ann.googlePlay.startQuickGame(ann, 1, 1);
+        ben.googlePlay.startQuickGame(ben, 1, 1);
+        Players.idle();
+        assertEquals(2, gameStarts());
+        String annId = ann.googlePlay.mMyId;
+        assertEquals(Arrays.asList(annId + "##Ann", ben.googlePlay.mMyId + "##Ben"),
+                Arrays.asList(ben.googlePlay.getRealTimeParticipants()));
+
+        ann.googlePlay.startGame(true, "12");
+        ann.googlePlay.broadcastScore(true, false, "F30");
+        Players.idle();
+        assertTrue(annHeard.calls.contains("start true"));
+        assertTrue(Players.unityMessages().contains("Board.onScore(" + annId + "##Ann##12)"));
+        assertTrue(benHeard.calls.contains("final " + annId));
+        assertTrue(ben.googlePlay.isPariticipantsConnected(annId));
+
+        ann.googlePlay.leaveRoom();
+        Players.idle();
+        assertTrue(annHeard.calls.contains("start false"));
+        assertTrue(benHeard.calls.contains("disconnected " + annId + "##Ann"));
+        assertFalse(ben.googlePlay.isPariticipantsConnected(annId));
+    }
+
+    @Test
+    public void quickGameWithAVariantMeetsOnlyThatVariant() {
+        MainPanelActivity ann = Players.signedIn("Ann", "ann@example.com");
+        MainPanelActivity ben = Players.signedIn("Ben", "ben@example.com");
+        MainPanelActivity cy = Players.signedIn("Cy", "cy@example.com");
+        listen(ann);
+        listen(ben);
+        listen(cy);
+
+        ann.googlePlay.startQuickGame(ann, 1, 1);
+        ben.googlePlay.startQuickGame(ben, 1, 1, 2);
+        cy.googlePlay.startQuickGame(cy, 1, 1, 2);
+        Players.idle();
+        assertNull(ann.googlePlay.getRealTimeParticipants());
+        assertEquals(Arrays.asList(ben.googlePlay.mMyId + "##Ben", cy.googlePlay.mMyId + "##Cy"),
+                Arrays.asList(cy.googlePlay.getRealTimeParticipants()));
+    }
+}
