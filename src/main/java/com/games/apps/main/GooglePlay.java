@@ -966,15 +966,9 @@ public class GooglePlay {
         // create the room
         Utility.logRC("Creating room...");
         if (autoMatchCriteria != null) {
-            // With auto-match, this room's message listener is empty. Scores from peers in such
-            // rooms are never recorded or displayed.
             mRoomConfig = RoomConfig.builder(mRoomUpdateCallback)
                     .addPlayersToInvite(invitees)
-                    .setOnMessageReceivedListener(new OnRealTimeMessageReceivedListener() {
-                        @Override
-                        public void onRealTimeMessageReceived(RealTimeMessage realTimeMessage) {
-                        }
-                    })
+                    .setOnMessageReceivedListener(mOnRealTimeMessageReceivedListener)
                     .setRoomStatusUpdateCallback(mRoomStatusUpdateCallback)
                     .setAutoMatchCriteria(autoMatchCriteria)
                     .build();

@@ -4,10 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.InvitationsClient;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Multiplayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +102,53 @@ public class RealTimeMultiplayerTest {
         assertTrue(annHeard.calls.contains("start false"));
         assertTrue(benHeard.calls.contains("disconnected " + annId + "##Ann"));
         assertFalse(ben.googlePlay.isPariticipantsConnected(annId));
+    }
+
+    @Test
+    public void inviteeAcceptsFromTheInboxAndItsScoresReachTheAutoMatchingInviter() {
+        MainPanelActivity ann = Players.signedIn("Ann", "ann@example.com");
+        MainPanelActivity ben = Players.signedIn("Ben", "ben@example.com");
+        Heard annHeard = listen(ann);
+        Heard benHeard = listen(ben);
+        ann.googlePlay.setDelegate("Board", "onScore");
+
+        ann.googlePlay.inviteFriends(ann, 1, 1);
+        Players.idle();
+        ShadowActivity.IntentForResult picker = shadowOf(ann).getNextStartedActivityForResult();
+        assertEquals(GooglePlay.RC_SELECT_PLAYERS, picker.requestCode);
+        shadowOf(ann).receiveResult(picker.intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(Collections.singletonList("start false"), annHeard.calls);
+
+        ann.googlePlay.inviteFriends(ann, 1, 1);
+        Players.idle();
+        picker = shadowOf(ann).getNextStartedActivityForResult();
+        shadowOf(ann).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<>(Collections.singletonList("ben@example.com")))
+                .putExtra(Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, 0)
+                .putExtra(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS, 1));
+        Players.idle();
+
+        ben.googlePlay.seeInvitation(ben);
+        Players.idle();
+        ShadowActivity.IntentForResult inbox = shadowOf(ben).getNextStartedActivityForResult();
+        assertEquals(GooglePlay.RC_INVITATION_INBOX, inbox.requestCode);
+        shadowOf(ben).receiveResult(inbox.intent, Activity.RESULT_CANCELED, new Intent());
+        assertTrue(benHeard.calls.contains("start false"));
+
+        ben.googlePlay.seeInvitation(ben);
+        Players.idle();
+        inbox = shadowOf(ben).getNextStartedActivityForResult();
+        ArrayList<Invitation> pending = inbox.intent.getParcelableArrayListExtra(InvitationsClient.EXTRA_INVITATIONS);
+        Invitation invitation = pending.get(0);
+        assertTrue(benHeard.calls.contains("invitation " + invitation.getInvitationId()));
+        shadowOf(ben).receiveResult(inbox.intent, Activity.RESULT_OK, new Intent().putExtra(Multiplayer.EXTRA_INVITATION, invitation));
+        Players.idle();
+        assertTrue(benHeard.calls.contains("removed"));
+        assertEquals(2, gameStarts());
+
+        ben.googlePlay.startGame(true, "17");
+        Players.idle();
+        assertTrue(Players.unityMessages().contains("Board.onScore(" + ben.googlePlay.mMyId + "##Ben##17)"));
     }
 
     @Test
