@@ -70,12 +70,7 @@ public class RealTimeMultiplayerClient extends GamesClientBase {
         }
 
         Participant of(String playerId) {
-            for (Participant participant : participants) {
-                if (participant.getPlayerId().equals(playerId)) {
-                    return participant;
-                }
-            }
-            return null;
+            return participantOf(participants, playerId);
         }
 
         boolean waitsForAutoMatch(int variant) {
@@ -86,11 +81,7 @@ public class RealTimeMultiplayerClient extends GamesClientBase {
          * A copy of the room and its participants as they are now.
          */
         Room snapshot() {
-            ArrayList<Participant> copies = new ArrayList<>();
-            for (Participant p : participants) {
-                copies.add(new Participant(p.getParticipantId(), p.getPlayerId(), p.getDisplayName(), p.getStatus()));
-            }
-            return new Room(roomId, copies);
+            return new Room(roomId, copies(participants));
         }
     }
 

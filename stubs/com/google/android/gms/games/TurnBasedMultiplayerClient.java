@@ -59,12 +59,7 @@ public class TurnBasedMultiplayerClient extends GamesClientBase {
         }
 
         Participant of(String playerId) {
-            for (Participant participant : participants) {
-                if (participant.getPlayerId().equals(playerId)) {
-                    return participant;
-                }
-            }
-            return null;
+            return participantOf(participants, playerId);
         }
 
         boolean complete() {
@@ -91,11 +86,7 @@ public class TurnBasedMultiplayerClient extends GamesClientBase {
             } else {
                 turnStatus = TurnBasedMatch.MATCH_TURN_STATUS_THEIR_TURN;
             }
-            ArrayList<Participant> copies = new ArrayList<>();
-            for (Participant p : participants) {
-                copies.add(new Participant(p.getParticipantId(), p.getPlayerId(), p.getDisplayName(), p.getStatus()));
-            }
-            return new TurnBasedMatch(matchId, status, turnStatus, data == null ? null : data.clone(), copies,
+            return new TurnBasedMatch(matchId, status, turnStatus, data == null ? null : data.clone(), copies(participants),
                     autoMatchSlots, complete() && !rematched);
         }
     }
