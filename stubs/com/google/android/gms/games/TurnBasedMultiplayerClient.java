@@ -3,6 +3,8 @@ package com.google.android.gms.games;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.multiplayer.Invitation;
@@ -15,6 +17,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +26,8 @@ import java.util.Set;
 
 /**
  * Part of the Play Games stand-in: turn-based matches, kept in memory for the app. Every match
- * given back is a snapshot seen from the calling player.
+ * given back is a snapshot seen from the calling player. A turn, a finish, a leave or a cancel is
+ * heard, on the main thread, by every other participant whose update callback is registered.
  */
 public class TurnBasedMultiplayerClient extends GamesClientBase {
 
@@ -93,6 +97,7 @@ public class TurnBasedMultiplayerClient extends GamesClientBase {
 
     static class Store {
         final Map<String, Match> matches = new LinkedHashMap<>();
+        final Map<String, TurnBasedMatchUpdateCallback> callbacks = new HashMap<>();
     }
 
     TurnBasedMultiplayerClient(Context context, GoogleSignInAccount account) {
@@ -109,6 +114,20 @@ public class TurnBasedMultiplayerClient extends GamesClientBase {
 
     private Task<TurnBasedMatch> seen(Match match) {
         return Tasks.forResult(match.seenBy(player.getPlayerId()));
+    }
+
+    /**
+     * Hands the match, as each sees it now, to the other participants' registered callbacks.
+     */
+    private void updated(Match match) {
+        Map<String, TurnBasedMatchUpdateCallback> callbacks = store(context).callbacks;
+        for (Participant participant : match.participants) {
+            TurnBasedMatchUpdateCallback callback = callbacks.get(participant.getPlayerId());
+            if (callback != null && !participant.getPlayerId().equals(player.getPlayerId())) {
+                TurnBasedMatch seen = match.seenBy(participant.getPlayerId());
+                new Handler(Looper.getMainLooper()).post(() -> callback.onTurnBasedMatchReceived(seen));
+            }
+        }
     }
 
     /**
@@ -157,12 +176,14 @@ public class TurnBasedMultiplayerClient extends GamesClientBase {
         match.of(player.getPlayerId()).setStatus(Participant.STATUS_JOINED);
         match.data = matchData;
         match.pendingParticipantId = pendingParticipantId;
+        updated(match);
         return seen(match);
     }
 
     public Task<TurnBasedMatch> finishMatch(String matchId) {
         Match match = match(matchId);
         match.finishedPlayerIds.add(player.getPlayerId());
+        updated(match);
         return seen(match);
     }
 
@@ -170,11 +191,14 @@ public class TurnBasedMultiplayerClient extends GamesClientBase {
         Match match = match(matchId);
         match.of(player.getPlayerId()).setStatus(Participant.STATUS_LEFT);
         match.pendingParticipantId = pendingParticipantId;
+        updated(match);
         return Tasks.forResult(null);
     }
 
     public Task<String> cancelMatch(String matchId) {
-        match(matchId).canceled = true;
+        Match match = match(matchId);
+        match.canceled = true;
+        updated(match);
         return Tasks.forResult(matchId);
     }
 
@@ -217,6 +241,7 @@ public class TurnBasedMultiplayerClient extends GamesClientBase {
     }
 
     public Task<Void> registerTurnBasedMatchUpdateCallback(TurnBasedMatchUpdateCallback callback) {
+        store(context).callbacks.put(player.getPlayerId(), callback);
         return Tasks.forResult(null);
     }
 }
