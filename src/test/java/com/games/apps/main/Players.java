@@ -31,11 +31,19 @@ final class Players {
     }
 
     /**
+     * A MainPanelActivity started with the launch Intent (null for none), the account the one to
+     * sign in silently with.
+     */
+    static MainPanelActivity launched(String name, String email, Intent launch) {
+        GoogleSignIn.getSignedInAccountFromIntent(accountResult(name, email));
+        return Robolectric.buildActivity(MainPanelActivity.class, launch).setup().get();
+    }
+
+    /**
      * A started MainPanelActivity whose bridge has signed in silently with the account.
      */
     static MainPanelActivity signedIn(String name, String email) {
-        GoogleSignIn.getSignedInAccountFromIntent(accountResult(name, email));
-        MainPanelActivity activity = Robolectric.buildActivity(MainPanelActivity.class).setup().get();
+        MainPanelActivity activity = launched(name, email, null);
         activity.googlePlay.signIn();
         idle();
         return activity;

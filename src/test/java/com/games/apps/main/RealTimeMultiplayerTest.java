@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.InvitationsClient;
 import com.google.android.gms.games.multiplayer.Invitation;
@@ -149,6 +150,28 @@ public class RealTimeMultiplayerTest {
         ben.googlePlay.startGame(true, "17");
         Players.idle();
         assertTrue(Players.unityMessages().contains("Board.onScore(" + ben.googlePlay.mMyId + "##Ben##17)"));
+    }
+
+    @Test
+    public void inviteeLaunchedWithTheInvitationJoinsWithoutTheInbox() {
+        MainPanelActivity ann = Players.signedIn("Ann", "ann@example.com");
+        listen(ann);
+        ann.googlePlay.inviteFriends(ann, 1, 1);
+        Players.idle();
+        ShadowActivity.IntentForResult picker = shadowOf(ann).getNextStartedActivityForResult();
+        shadowOf(ann).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<>(Collections.singletonList("ben@example.com"))));
+        Players.idle();
+        Invitation invitation = Games.getInvitationsClient(ann, new GoogleSignInAccount("Ben", "ben@example.com"))
+                .getInvitationInboxIntent().getResult()
+                .<Invitation>getParcelableArrayListExtra(InvitationsClient.EXTRA_INVITATIONS).get(0);
+
+        MainPanelActivity ben = Players.launched("Ben", "ben@example.com",
+                new Intent(ann, MainPanelActivity.class).putExtra(Multiplayer.EXTRA_INVITATION, invitation));
+        listen(ben);
+        ben.googlePlay.signIn();
+        Players.idle();
+        assertEquals(2, gameStarts());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.TurnBasedMultiplayerClient;
 import com.google.android.gms.games.multiplayer.Multiplayer;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +145,32 @@ public class TurnBasedMultiplayerTest {
         Players.idle();
         assertEquals(List.of("ui:0##NA", "ui:0##NA"), annHeard);
         assertEquals(List.of("invited:Ann", "invited:Ann"), benHeard);
+    }
+
+    @Test
+    public void playerLaunchedWithAMatchTakesItsTurnAndHearsItsUpdates() {
+        ann.googlePlay.startGameNow(TurnBasedMatchConfig.builder()
+                .addInvitedPlayers(new ArrayList<>(List.of("ben@example.com"))).build());
+        Players.idle();
+        ann.googlePlay.onDoneClicked("e4");
+        Players.idle();
+        TurnBasedMatch match = Games.getTurnBasedMultiplayerClient(ben, new GoogleSignInAccount("Ben", "ben@example.com"))
+                .getInboxIntent().getResult()
+                .<TurnBasedMatch>getParcelableArrayListExtra(TurnBasedMultiplayerClient.EXTRA_MATCHES).get(0);
+
+        MainPanelActivity launched = Players.launched("Ben", "ben@example.com",
+                new Intent(ben, MainPanelActivity.class).putExtra(Multiplayer.EXTRA_TURN_BASED_MATCH, match));
+        List<String> launchedHeard = listen(launched);
+        launched.googlePlay.signIn();
+        Players.idle();
+        assertEquals(List.of("ui:1##e4"), launchedHeard);
+
+        launched.googlePlay.onDoneClicked("e5");
+        Players.idle();
+        pickFromInbox(ann);
+        ann.googlePlay.onDoneClicked("d4");
+        Players.idle();
+        assertEquals("A match was updated.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
