@@ -120,9 +120,20 @@ public class GameState {
 
     /**
      * Shows a progress dialog, opens and resolves the snapshot, then hands its contents to the
-     * listener and closes it without committing.
+     * listener and closes it without committing. When the open, the resolve or the read fails,
+     * the dialog goes and the error is shown instead; the listener is not called.
      */
     public void loadFromSnapshot(Context context, final SnapshotMetadata metadata, final SnapshotsClient mSnapshotsClient, final String currentSaveName,final GameLoadListener listener){
+        final OnFailureListener loadFailed = new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                    mLoadingDialog = null;
+                }
+                handleException(e, "There was a problem loading the game!", context);
+            }
+        };
         try {
             Utility.logEC("loadFromSnapshot");
             this.mSnapshotsClient =mSnapshotsClient;
@@ -171,6 +182,7 @@ public class GameState {
                                                 Utility.logEC("Snapshot loaded.");
                                             } catch (IOException e) {
                                                 Utility.logEC("Error while reading snapshot contents: " + e.getMessage());
+                                                loadFailed.onFailure(e);
                                             }
                                         }
 
@@ -188,12 +200,14 @@ public class GameState {
                                             mLoadingDialog = null;
                                         }
                                     }
-                                });
+                                })
+                                .addOnFailureListener(loadFailed);
                     }
                 }
-            });
+            })
+            .addOnFailureListener(loadFailed);
         }catch (Exception ex){
-
+            Utility.logEC("loadFromSnapshot exception " + ex.getLocalizedMessage());
         }
 
     }
@@ -262,8 +276,8 @@ public class GameState {
                     public Task<Snapshot> then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task)
                             throws Exception {
                         // Counts from 0, so up to 3 resolve calls chain before the task fails with
-                        // an exception.
-                        if (retryCount < MAX_SNAPSHOT_RESOLVE_RETRIES) {
+                        // an exception, unless the last resolve left no conflict.
+                        if (retryCount < MAX_SNAPSHOT_RESOLVE_RETRIES || !task.getResult().isConflict()) {
                             // Recursively attempt again
                             return processSnapshotOpenResult(context,task.getResult(), retryCount + 1);
                         } else {

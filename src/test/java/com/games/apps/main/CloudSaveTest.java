@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotContents;
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -77,6 +84,19 @@ public class CloudSaveTest {
         assertFalse(Players.unityMessages().contains("Engine.onSaved(Saved)"));
         load(Players.signedIn("Ada", "ada@example.com"), "lost");
         assertTrue(Players.unityMessages().contains("Engine.onLoadGame(null)"));
+    }
+
+    @Test
+    public void failedLoadEndsItsDialogWithTheError() {
+        MainPanelActivity activity = Players.signedIn("Ada", "ada@example.com");
+        GameState state = new GameState();
+        state.loadFromSnapshot(activity, new SnapshotMetadata("missing", null, 0),
+                Games.getSnapshotsClient(activity, GoogleSignIn.getLastSignedInAccount(activity)), "missing", json -> fail(json));
+        ProgressDialog loading = state.mLoadingDialog;
+        Players.idle();
+
+        assertFalse(loading.isShowing());
+        assertEquals("There was a problem loading the game!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test
