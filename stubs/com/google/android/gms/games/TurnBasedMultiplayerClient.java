@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.Participant;
@@ -28,6 +30,7 @@ import java.util.Set;
  * Part of the Play Games stand-in: turn-based matches, kept in memory for the app. Every match
  * given back is a snapshot seen from the calling player. A turn, a finish, a leave or a cancel is
  * heard, on the main thread, by every other participant whose update callback is registered.
+ * A turn in a canceled match fails, as the match is no longer active.
  */
 public class TurnBasedMultiplayerClient extends GamesClientBase {
 
@@ -37,6 +40,7 @@ public class TurnBasedMultiplayerClient extends GamesClientBase {
     static final String EXTRA_MAX_PLAYERS = "max_players";
     static final String EXTRA_ALLOW_AUTOMATCH = "allow_automatch";
     public static final String EXTRA_MATCHES = "matches";
+    static final int STATUS_MATCH_ERROR_INACTIVE_MATCH = 6501;
 
     /**
      * A match as the server keeps it. Its turn is handed to pendingParticipantId; null hands it
@@ -173,6 +177,9 @@ public class TurnBasedMultiplayerClient extends GamesClientBase {
      */
     public Task<TurnBasedMatch> takeTurn(String matchId, byte[] matchData, String pendingParticipantId) {
         Match match = match(matchId);
+        if (match.canceled) {
+            return Tasks.forException(new ApiException(new Status(STATUS_MATCH_ERROR_INACTIVE_MATCH)));
+        }
         match.of(player.getPlayerId()).setStatus(Participant.STATUS_JOINED);
         match.data = matchData;
         match.pendingParticipantId = pendingParticipantId;

@@ -430,14 +430,16 @@ public class GooglePlay {
 
 
     /**
-     * The message argument is ignored, and the returned listener does nothing. Failures of tasks
-     * that use it are silent, and any spinner shown before the call stays visible.
+     * The returned listener dismisses any spinner shown before the call and shows the message in
+     * a warning.
      */
     private OnFailureListener createFailureListener(final String string) {
         return new OnFailureListener() {
 
             @Override
             public void onFailure(Exception e) {
+                dismissSpinner();
+                showWarning("Error", string);
             }
         };
     }
@@ -1146,6 +1148,7 @@ public class GooglePlay {
         } catch (
                 Exception e) {
             Utility.logEC("Exception loadAchievements" + e.getLocalizedMessage());
+            callback.onFailedback();
         }
 
     }
@@ -1179,8 +1182,7 @@ public class GooglePlay {
     }
 
     /**
-     * isDoingTurn is cleared at once, before the cancel result arrives. The spinner stays up if
-     * the cancel fails, because the failure listener does nothing.
+     * isDoingTurn is cleared at once, before the cancel result arrives.
      */
     public void onCancelClicked() {
 
@@ -1649,6 +1651,7 @@ public class GooglePlay {
                 .addOnSuccessListener(new OnSuccessListener<TurnBasedMatch>() {
                     @Override
                     public void onSuccess(TurnBasedMatch turnBasedMatch) {
+                        dismissSpinner();
                         updateMatch(turnBasedMatch);
                     }
                 })

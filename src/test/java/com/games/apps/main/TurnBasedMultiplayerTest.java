@@ -174,6 +174,22 @@ public class TurnBasedMultiplayerTest {
     }
 
     @Test
+    public void spinnersEndWhenTheFirstTurnIsTakenAndWhenATurnFails() {
+        ann.googlePlay.startGameNow(TurnBasedMatchConfig.builder()
+                .addInvitedPlayers(new ArrayList<>(List.of("ben@example.com"))).build());
+        Players.idle();
+        assertFalse(ann.googlePlay.pd.isShowing());
+
+        pickFromInbox(ben);
+        ben.googlePlay.onCancelClicked();
+        Players.idle();
+        ann.googlePlay.onDoneClicked("e4");
+        Players.idle();
+        assertFalse(ann.googlePlay.pd.isShowing());
+        assertEquals("Error: There was a problem taking a turn!", warning());
+    }
+
+    @Test
     public void leavingAndCancellingEndInTheirWarnings() {
         ann.googlePlay.startGameNow(TurnBasedMatchConfig.builder()
                 .addInvitedPlayers(new ArrayList<>(List.of("ben@example.com"))).build());
