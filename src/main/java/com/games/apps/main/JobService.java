@@ -62,10 +62,10 @@ public class JobService extends android.app.job.JobService {
                 if (lights) {
                     channel.setLightColor(Color.WHITE);
                 }
-                // The pattern is set on every channel, but it only applies when vibration was
-                // enabled above.
+                // The pattern is set only when vibration was enabled above, as setting one turns
+                // vibration on.
                 long[] dVibrationPattern = new long[]{500, 500, 500, 500, 500};
-                channel.setVibrationPattern(dVibrationPattern); // to set the vibration pattern
+                if (vibrate) channel.setVibrationPattern(dVibrationPattern); // to set the vibration pattern
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC); // to set visibility of
                 // notification on the lock screen
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -181,7 +181,7 @@ public class JobService extends android.app.job.JobService {
                UnityPlayer.UnitySendMessage("Engine", "onNotificationResume", dlist[0]);
            }
         } catch (Exception e) {
-
+            Utility.logEC("Job failed: " + e);
         }
 
         Utility.logEC("Job finished!");
@@ -224,6 +224,7 @@ public class JobService extends android.app.job.JobService {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
 
         } catch (IOException e) {
         }
@@ -264,8 +265,9 @@ public class JobService extends android.app.job.JobService {
                 JobService.class);
 
 
-        // Every job uses id 0, so scheduling again replaces any pending job from this service.
-        JobInfo.Builder builder = new JobInfo.Builder(0,
+        // The job id is the payload's id (its first field), so scheduling again replaces only the
+        // pending job of that id.
+        JobInfo.Builder builder = new JobInfo.Builder(Integer.parseInt(value.split("=\\?\\?=")[0]),
                 serviceName);
         builder.setMinimumLatency(NOTIFY_INTERVAL); // wait at least
         builder.setOverrideDeadline((interval + 10L) * 1000L); // maximum delay

@@ -55,8 +55,8 @@ public class NotificationTest {
         return shadowOf(context.getSystemService(NotificationManager.class));
     }
 
-    private JobInfo pendingJob() {
-        return context.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+    private JobInfo pendingJob(int id) {
+        return context.getSystemService(JobScheduler.class).getPendingJob(id);
     }
 
     @Test
@@ -70,18 +70,22 @@ public class NotificationTest {
         assertEquals("Text", posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Main Panel", context.getSystemService(NotificationManager.class)
                 .getNotificationChannel(posted.getChannelId()).getName());
-        assertEquals(payload, pendingJob().getExtras().getString("MyObject"));
-        assertEquals(60000L, pendingJob().getMinLatencyMillis());
+        assertEquals(payload, pendingJob(7).getExtras().getString("MyObject"));
+        assertEquals(60000L, pendingJob(7).getMinLatencyMillis());
 
         long before = System.currentTimeMillis();
-        runJob("3=??=T1=??=X1=??=false=??=false=??=false=??=true=??=e=??=60=??=1=??=T2=??=X2=??=30=??=9");
+        String twoPart = "3=??=T1=??=X1=??=false=??=false=??=false=??=true=??=e=??=60=??=1=??=T2=??=X2=??=30=??=9";
+        runJob(twoPart);
         long stored = Long.parseLong(AppStatic.getAppNotificationDataFromPrefs(context, "3"));
 
-        assertEquals("T1", notifications().getNotification(3).extras.getString(Notification.EXTRA_TITLE));
+        Notification second = notifications().getNotification(3);
+        assertEquals("T1", second.extras.getString(Notification.EXTRA_TITLE));
+        assertFalse(context.getSystemService(NotificationManager.class).getNotificationChannel(second.getChannelId()).shouldVibrate());
         assertEquals(2, notifications().size());
+        assertEquals(twoPart, pendingJob(3).getExtras().getString("MyObject"));
         assertEquals("9=??=T2=??=X2=??=false=??=false=??=false=??=true=??==??=60=??=0",
-                pendingJob().getExtras().getString("MyObject"));
-        assertEquals(30000L, pendingJob().getMinLatencyMillis());
+                pendingJob(9).getExtras().getString("MyObject"));
+        assertEquals(30000L, pendingJob(9).getMinLatencyMillis());
         assertTrue(stored >= before + 60000L && stored <= System.currentTimeMillis() + 60000L);
     }
 
