@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 
 import java.io.File;
+import java.io.InputStream;
 
 public class PhotoSelect {
 
@@ -86,6 +87,7 @@ public class PhotoSelect {
                             ((Activity) context).startActivityForResult(intent,
                                     PHOTO_URL);
                         } catch (Exception e) {
+                            if(listener != null)listener.onPhotoError(e.getLocalizedMessage());
                         }
 
                     }
@@ -104,9 +106,12 @@ public class PhotoSelect {
         try {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             // The first pass reads only the dimensions, so the sample size can be chosen from the
-            // screen size before any pixels are decoded.
+            // screen size before any pixels are decoded. The picture is read through the content
+            // resolver, which opens the gallery's content URIs as well as the camera's file URI.
             o2.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(location.getPath(), o2);
+            InputStream in = cr.openInputStream(location);
+            BitmapFactory.decodeStream(in, null, o2);
+            in.close();
             o2.inSampleSize = new Utility().calculateInSampleSize(o2,scrWidth,
                     scrHeight);
             final int height = o2.outHeight;
@@ -114,16 +119,20 @@ public class PhotoSelect {
             String imageType = o2.outMimeType;
 
             o2.inJustDecodeBounds = false;
+            in = cr.openInputStream(location);
             try {
-                bitmap =   BitmapFactory.decodeFile(location.getPath(), o2);
+                bitmap =   BitmapFactory.decodeStream(in, null, o2);
             }catch (OutOfMemoryError e) {
                 // Retry with stronger downsampling
                 o2.inSampleSize = o2.inSampleSize * 4;
-                bitmap =   BitmapFactory.decodeFile(location.getPath(), o2);
+                in.close();
+                in = cr.openInputStream(location);
+                bitmap =   BitmapFactory.decodeStream(in, null, o2);
             }
+            in.close();
 
-            // EXIF rotation is only applied on the camera path. Only 90 and 180 are handled; other
-            // orientations are left as decoded.
+            // EXIF rotation is only applied on the camera path. Only 90, 180 and 270 are handled;
+            // other orientations are left as decoded.
             if(selected) {
                 ExifInterface ei = new ExifInterface(location.getPath());
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
@@ -134,6 +143,9 @@ public class PhotoSelect {
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_180:
                         bitmap = new Utility().rotateImage(bitmap, 180);
+                        break;
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        bitmap = new Utility().rotateImage(bitmap, 270);
                         break;
                 }
             }

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +73,15 @@ public class PhotoSelectTest {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         File picture = new File(activity.getCacheDir(), "gallery.jpg");
         write(picture, 1600, 1200);
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            try {
+                return new FileInputStream(picture);
+            } catch (FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals("800x600", savedSize());
 
         shadowOf(activity).receiveResult(choose(AlertDialog.BUTTON_POSITIVE), Activity.RESULT_CANCELED, null);
