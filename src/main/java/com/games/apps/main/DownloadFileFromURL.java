@@ -87,9 +87,9 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
 				long total = 0;
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					// publishing the progress....
+					// publishing the progress, when the length is known....
 					// After this onProgressUpdate will be called
-					publishProgress("0",""+(int)((total*100)/lenghtOfFile));
+					if(lenghtOfFile>0)publishProgress("0",""+(int)((total*100)/lenghtOfFile));
 					// writing data to file
 					output.write(data, 0, count);
 				}
