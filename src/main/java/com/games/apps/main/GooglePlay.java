@@ -129,7 +129,7 @@ public class GooglePlay {
      * "name##incremental##current##total##unlocked##description" string per achievement. It stays
      * null until the first successful load.
      */
-    String[] acheievement = null;
+    String[] loadedAchievements = null;
     String mRoomId = null;
     boolean mMultiplayer = false;
     ArrayList<Participant> mParticipants = null;
@@ -207,17 +207,14 @@ public class GooglePlay {
             } catch (Exception e) {
                 Utility.logRC("Exception onrtm :" + e.getLocalizedMessage());
             }
-            if (mParticipantScore.containsKey(sender)) {
-                String storedScore = mParticipantScore.get(sender);
-            }
-            String recievescore = null;
+            String receivedScore = null;
             try {
                 // A one-byte message is logged but not stored. It can still trigger the
                 // final-score path below.
                 if (buf.length > 1) {
                     // Saving the score in the mParticipantScore map
-                    recievescore = new String(buf, "UTF-8");
-                    mParticipantScore.put(sender, recievescore);
+                    receivedScore = new String(buf, "UTF-8");
+                    mParticipantScore.put(sender, receivedScore);
                 } else {
                     Utility.logRC("buf length:" + buf.length);
                 }
@@ -247,7 +244,6 @@ public class GooglePlay {
             }
             // get room ID
             mRoomId = room.getRoomId();
-            Context gg = context;
         }
 
         @Override
@@ -338,10 +334,10 @@ public class GooglePlay {
                 }
                 Utility.logEC("<< CONNECTED TO ROOM>>");
 
-                ArrayList<Participant> paritcipants = room.getParticipants();
+                ArrayList<Participant> participants = room.getParticipants();
                 int total = 0;
-                for (int i = 0; i < paritcipants.size(); i++) {
-                    if (paritcipants.get(i).getStatus() == Participant.STATUS_JOINED) {
+                for (int i = 0; i < participants.size(); i++) {
+                    if (participants.get(i).getStatus() == Participant.STATUS_JOINED) {
                         total++;
                     }
                 }
@@ -355,11 +351,11 @@ public class GooglePlay {
         public void onDisconnectedFromRoom(Room room) {
             mRoomId = null;
             try {
-                ArrayList<Participant> paritcipants = room.getParticipants();
-                if (paritcipants != null) {
-                    for (int i = 0; i < paritcipants.size(); i++) {
-                        if (Participant.STATUS_LEFT == room.getParticipantStatus(paritcipants.get(i).getParticipantId())) {
-                            String pl = paritcipants.get(i).getParticipantId() + "##" + paritcipants.get(i).getDisplayName();
+                ArrayList<Participant> participants = room.getParticipants();
+                if (participants != null) {
+                    for (int i = 0; i < participants.size(); i++) {
+                        if (Participant.STATUS_LEFT == room.getParticipantStatus(participants.get(i).getParticipantId())) {
+                            String pl = participants.get(i).getParticipantId() + "##" + participants.get(i).getDisplayName();
                             multiListener.onPlayerDisconnected(pl);
 
                         }
@@ -378,12 +374,12 @@ public class GooglePlay {
         @Override
         public void onPeersDisconnected(Room room, List<String> list) {
             try {
-                ArrayList<Participant> paritcipants = room.getParticipants();
-                if (paritcipants != null) {
-                    for (int i = 0; i < paritcipants.size(); i++) {
-                        Utility.logRC("Multiplayer participant:" + paritcipants.get(i).getDisplayName());
-                        if (Participant.STATUS_LEFT == room.getParticipantStatus(paritcipants.get(i).getParticipantId())) {
-                            String pl = paritcipants.get(i).getParticipantId() + "##" + paritcipants.get(i).getDisplayName();
+                ArrayList<Participant> participants = room.getParticipants();
+                if (participants != null) {
+                    for (int i = 0; i < participants.size(); i++) {
+                        Utility.logRC("Multiplayer participant:" + participants.get(i).getDisplayName());
+                        if (Participant.STATUS_LEFT == room.getParticipantStatus(participants.get(i).getParticipantId())) {
+                            String pl = participants.get(i).getParticipantId() + "##" + participants.get(i).getDisplayName();
                             multiListener.onPlayerDisconnected(pl);
 
                         }
@@ -396,12 +392,12 @@ public class GooglePlay {
         }
 
         @Override
-        public void onP2PConnected(String s) {
+        public void onP2PConnected(String participantId) {
 
         }
 
         @Override
-        public void onP2PDisconnected(String s) {
+        public void onP2PDisconnected(String participantId) {
 
         }
     };
@@ -422,7 +418,7 @@ public class GooglePlay {
         }
 
         @Override
-        public void onTurnBasedMatchRemoved(String s) {
+        public void onTurnBasedMatchRemoved(String matchId) {
             Toast.makeText(context, "A match was removed.", Toast.LENGTH_SHORT).show();
         }
     };
@@ -449,10 +445,10 @@ public class GooglePlay {
      * to load its resources, achi_name and the other arrays stay null, and methods that loop over
      * them will throw later.
      */
-    public GooglePlay(Context pLayer) {
+    public GooglePlay(Context con) {
         try {
             // Create the client used to sign in to Google services.
-            context = pLayer;
+            context = con;
             mGoogleSignInClient = GoogleSignIn.getClient(context,
                     new GoogleSignInOptions
                             .Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
@@ -572,7 +568,6 @@ public class GooglePlay {
                                     // getPlayerName never returns null after a failed lookup.
                                     playerDisplayName = task.getResult().getDisplayName();
                                 } else {
-                                    task.getException();
                                     playerDisplayName = "???";
                                 }
                             }
@@ -674,8 +669,8 @@ public class GooglePlay {
      */
     public void CallUnlockAchievement(String achievement_name, Context con) {
         try {
-            int idpoistion = checkForAchievements(achievement_name);
-            if (idpoistion != -1) {
+            int idPosition = checkForAchievements(achievement_name);
+            if (idPosition != -1) {
                 push_Plugin_Accomplishment(con);
             }
         } catch (Exception ex) {
@@ -684,8 +679,8 @@ public class GooglePlay {
     }
     public void CallUnlockIncrementalAchievements(String achievement_name, int step, Context con) {
         try {
-            int idpoistion = checkForAchievements(achievement_name);
-            if (idpoistion != -1) {
+            int idPosition = checkForAchievements(achievement_name);
+            if (idPosition != -1) {
                 push_increment_Plugin_Accomplishment(step, con);
             }
         } catch (Exception ex) {
@@ -707,7 +702,7 @@ public class GooglePlay {
             mSnapshotsClient = Games.getSnapshotsClient(context,account);
             onConnected(account);
         } catch (ApiException apiException) {
-            Utility.logEC("apiecxception :" + apiException.getStatusCode() + " " + apiException.getMessage() + " " + apiException.getCause());
+            Utility.logEC("apiException :" + apiException.getStatusCode() + " " + apiException.getMessage() + " " + apiException.getCause());
             apiException.printStackTrace();
         }
     }
@@ -746,7 +741,7 @@ public class GooglePlay {
     }
 
     public void askForRematch() {
-        android.app.AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
         // set dialog message
         alertDialogBuilder
@@ -775,10 +770,10 @@ public class GooglePlay {
         if (!mMultiplayer)
             return; // playing single-player mode
 
-        byte[] mMsgBuf = null;
+        byte[] msgBuf = null;
         try {
-            // If encoding fails, mMsgBuf stays null, and every send below receives a null buffer.
-            mMsgBuf = score.getBytes("UTF-8");
+            // If encoding fails, msgBuf stays null, and every send below receives a null buffer.
+            msgBuf = score.getBytes("UTF-8");
         } catch (Exception e) {
             Utility.logEC("Exception :" + e.getLocalizedMessage());
         }
@@ -786,7 +781,7 @@ public class GooglePlay {
         for (Participant p : mParticipants) {
             try {
                 Utility.logEC("participants broadcast score :" + mParticipants.size());
-                Utility.logEC("message :" + mMsgBuf.length + " message:" + new String(mMsgBuf, "UTF-8"));
+                Utility.logEC("message :" + msgBuf.length + " message:" + new String(msgBuf, "UTF-8"));
             } catch (Exception e) {
                 Utility.logEC("broadcast exception :" + e.getLocalizedMessage());
             }
@@ -796,7 +791,7 @@ public class GooglePlay {
                 continue;
             if (finalScore) {
                 // final score notification must be sent via reliable message
-                mRealTimeMultiplayerClient.sendReliableMessage(mMsgBuf, mRoomId,
+                mRealTimeMultiplayerClient.sendReliableMessage(msgBuf, mRoomId,
                         p.getParticipantId(), new RealTimeMultiplayerClient.ReliableMessageSentCallback() {
                             @Override
                             public void onRealTimeMessageSent(int statusCode, int tokenId, String recipientParticipantId) {
@@ -811,9 +806,9 @@ public class GooglePlay {
             } else {
                 // it's an interim score notification, so we can use unreliable
                 // but for non realtime game, use reliable everytime
-                Utility.logRC("participants boradcast unreliable score" + p.getParticipantId());
+                Utility.logRC("participants broadcast unreliable score" + p.getParticipantId());
                 if (rtr) {
-                    mRealTimeMultiplayerClient.sendReliableMessage(mMsgBuf, mRoomId,
+                    mRealTimeMultiplayerClient.sendReliableMessage(msgBuf, mRoomId,
                             p.getParticipantId(), new RealTimeMultiplayerClient.ReliableMessageSentCallback() {
                                 @Override
                                 public void onRealTimeMessageSent(int statusCode, int tokenId, String recipientParticipantId) {
@@ -827,7 +822,7 @@ public class GooglePlay {
                         }
                     });
                 } else {
-                    mRealTimeMultiplayerClient.sendUnreliableMessage(mMsgBuf, mRoomId, p.getParticipantId());
+                    mRealTimeMultiplayerClient.sendUnreliableMessage(msgBuf, mRoomId, p.getParticipantId());
 
                 }
             }
@@ -912,7 +907,7 @@ public class GooglePlay {
     }
 
     public String[] getachievements() {
-        return acheievement;
+        return loadedAchievements;
     }
 
     /**
@@ -1028,11 +1023,11 @@ public class GooglePlay {
     }
 
     public boolean isLogin() {
-        boolean isLoggin = false;
+        boolean loggedIn = false;
         if (GoogleSignIn.getLastSignedInAccount(context) != null) {
-            isLoggin = true;
+            loggedIn = true;
         }
-        return isLoggin;
+        return loggedIn;
     }
 
     /**
@@ -1094,8 +1089,8 @@ public class GooglePlay {
     public void loadAchievements(final MainPanelActivity.loadAchievementcallback callback) {
         try {
             // Loads achievements from cache (load(false)). Each entry is encoded as described for
-            // acheievement, with steps "0##0" for non-incremental achievements. For example, an
-            // incremental achievement at 3 of 10, locked, becomes
+            // loadedAchievements, with steps "0##0" for non-incremental achievements. For example,
+            // an incremental achievement at 3 of 10, locked, becomes
             // "Name##1##3##10##0##Description".
             Task<AnnotatedData<AchievementBuffer>> task = Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context)).load(false);
             task.addOnSuccessListener(new OnSuccessListener<AnnotatedData<AchievementBuffer>>() {
@@ -1105,7 +1100,7 @@ public class GooglePlay {
                     AchievementBuffer achievements = achievementAnnotatedData.get();
                     // Iterate over the achievements
                     int count = achievements.getCount();
-                    acheievement = new String[count];
+                    loadedAchievements = new String[count];
                     for (int index = 0; index < count; index++) {
                         Achievement achievement = achievements.get(index);
                         StringBuilder achievementData = new StringBuilder();
@@ -1128,12 +1123,12 @@ public class GooglePlay {
                             achievementData.append("0");
                         }
                         achievementData.append("##" + achievement.getDescription());
-                        acheievement[index] = achievementData.toString();
+                        loadedAchievements[index] = achievementData.toString();
                     }
                     // Once you are done with the AchievementBuffer, release the data.
                     achievements.close();
                     if (context != null) {
-                        callback.onCallback(acheievement);
+                        callback.onCallback(loadedAchievements);
                     }
                 }
             });
@@ -1293,13 +1288,13 @@ public class GooglePlay {
     public void onQuickMatchClicked() {
         // Not using role-based automatch.
         Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(1, 1, 0);
-        TurnBasedMatchConfig mTurnBasedMatchConfig = TurnBasedMatchConfig.builder()
+        TurnBasedMatchConfig turnBasedMatchConfig = TurnBasedMatchConfig.builder()
                 .setAutoMatchCriteria(autoMatchCriteria)
                 .build();
 
         showSpinner();
 
-        mTurnBasedMultiplayerClient.createMatch(mTurnBasedMatchConfig)
+        mTurnBasedMultiplayerClient.createMatch(turnBasedMatchConfig)
                 .addOnSuccessListener(new OnSuccessListener<TurnBasedMatch>() {
                     @Override
                     public void onSuccess(TurnBasedMatch turnBasedMatch) {
@@ -1418,7 +1413,7 @@ public class GooglePlay {
 
     }
 
-    public void saveGameState(final Activity activity, final String tag, final String data1, final Bitmap coverImage, final String title) {
+    public void saveGameState(final Activity activity, final String tag, final String data, final Bitmap coverImage, final String title) {
         try {
 
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
@@ -1433,9 +1428,9 @@ public class GooglePlay {
                         }
                     };
                     if (isLogin()) {
-                        Utility.logEC(tag + "^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^" + data1);
+                        Utility.logEC(tag + "^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^" + data);
                         // The payload is stored as bytes from the platform default charset.
-                        gamestate.saveSnapshot(mSnapshotsClient,null,activity, tag, data1.getBytes(), coverImage, title, gameSavedListener);
+                        gamestate.saveSnapshot(mSnapshotsClient,null,activity, tag, data.getBytes(), coverImage, title, gameSavedListener);
                     } else {
 
                         Toast.makeText(activity, "Not Connected to server", Toast.LENGTH_LONG).show();
@@ -1494,12 +1489,12 @@ public class GooglePlay {
                         .addOnSuccessListener(new OnSuccessListener<Intent>() {
                             @Override
                             public void onSuccess(Intent intent) {
-                                ((Activity) context).startActivityForResult(intent, 5001);
+                                ((Activity) context).startActivityForResult(intent, RC_UNUSED);
                             }
                         }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        Utility.logEC("failure to connect acheievements");
+                        Utility.logEC("failure to connect achievements");
                     }
                 });
             }
@@ -1525,7 +1520,7 @@ public class GooglePlay {
                     .addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
                         public void onSuccess(Intent intent) {
-                            ((Activity) context).startActivityForResult(intent, 5001);
+                            ((Activity) context).startActivityForResult(intent, RC_UNUSED);
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -1541,7 +1536,7 @@ public class GooglePlay {
             mLeaderboardsClient.getLeaderboardIntent(boardid).addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
                 public void onSuccess(Intent intent) {
-                    ((Activity) context).startActivityForResult(intent, 5001);
+                    ((Activity) context).startActivityForResult(intent, RC_UNUSED);
                 }
             });
         }
@@ -1579,13 +1574,13 @@ public class GooglePlay {
      */
     public void signIn() {
         try {
-            Utility.logEC("singIn google play :");
+            Utility.logEC("signIn google play :");
             mSignInClicked = true;
             if (mGoogleSignInClient != null) {
                 signInSilently();
             }
         } catch (Exception e) {
-            Utility.logEC("singIn google play exception :" + e.getLocalizedMessage());
+            Utility.logEC("signIn google play exception :" + e.getLocalizedMessage());
         }
     }
 
@@ -1598,7 +1593,6 @@ public class GooglePlay {
                         new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
-                                boolean successful = task.isSuccessful();
                             }
                         });
             }
@@ -1621,8 +1615,8 @@ public class GooglePlay {
         }
     }
 
-    public void startGameNow(TurnBasedMatchConfig mTurnBasedMatchConfig) {
-        mTurnBasedMultiplayerClient.createMatch(mTurnBasedMatchConfig)
+    public void startGameNow(TurnBasedMatchConfig turnBasedMatchConfig) {
+        mTurnBasedMultiplayerClient.createMatch(turnBasedMatchConfig)
                 .addOnSuccessListener(new OnSuccessListener<TurnBasedMatch>() {
                     @Override
                     public void onSuccess(TurnBasedMatch turnBasedMatch) {
@@ -1642,7 +1636,7 @@ public class GooglePlay {
         mMatch = match;
         Utility.logRC("start a match");
         String myParticipantId = mMatch.getParticipantId(mPlayerId);
-        Utility.logRC("Crurrent player:" + mPlayerId + "\n participants " + myParticipantId);
+        Utility.logRC("Current player:" + mPlayerId + "\n participants " + myParticipantId);
 
         showSpinner();
 
@@ -1894,27 +1888,27 @@ public class GooglePlay {
     }
 
     interface MultiplayerListener {
-        void onInvitationRecieved(String s);
+        void onInvitationRecieved(String invitationId);
 
         void onInvitationRemoved();
 
-        void onUpdateData(String[] participents);
+        void onUpdateData(String[] participants);
 
-        void onFinalScoreRecieved(String s);
+        void onFinalScoreRecieved(String senderId);
 
-        void onScreenStart(boolean multiplayermode);
+        void onScreenStart(boolean multiplayerMode);
 
         void onScreenWait();
 
         void onDataReset();
 
-        void onPlayerDisconnected(String s);
+        void onPlayerDisconnected(String participant);
     }
 
     interface TurnBaseListener {
-        void onInvitationRecieved(String p1);
+        void onInvitationRecieved(String inviterName);
 
-        void onStartGameUi(String Turndata);
+        void onStartGameUi(String turnData);
 
         void onShowWaiting();
 

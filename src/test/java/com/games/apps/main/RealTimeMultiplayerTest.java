@@ -42,15 +42,15 @@ public class RealTimeMultiplayerTest {
             calls.add("removed");
         }
 
-        public void onUpdateData(String[] participents) {
+        public void onUpdateData(String[] participants) {
         }
 
         public void onFinalScoreRecieved(String s) {
             calls.add("final " + s);
         }
 
-        public void onScreenStart(boolean multiplayermode) {
-            calls.add("start " + multiplayermode);
+        public void onScreenStart(boolean multiplayerMode) {
+            calls.add("start " + multiplayerMode);
         }
 
         public void onScreenWait() {
