@@ -123,7 +123,7 @@ public class GameState {
      * listener and closes it without committing. When the open, the resolve or the read fails,
      * the dialog goes and the error is shown instead; the listener is not called.
      */
-    public void loadFromSnapshot(Context context, final SnapshotMetadata metadata, final SnapshotsClient mSnapshotsClient, final String currentSaveName,final GameLoadListener listener){
+    public void loadFromSnapshot(Context context, final SnapshotMetadata metadata, final SnapshotsClient snapshotsClient, final String currentSaveName,final GameLoadListener listener){
         final OnFailureListener loadFailed = new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
@@ -136,7 +136,7 @@ public class GameState {
         };
         try {
             Utility.logEC("loadFromSnapshot");
-            this.mSnapshotsClient =mSnapshotsClient;
+            this.mSnapshotsClient =snapshotsClient;
 
             // The dialog is reused if one is already held; it is set back to null after dismissal,
             // so the next load creates a fresh one.
@@ -189,7 +189,7 @@ public class GameState {
                                         // The snapshot is discarded after reading so that the
                                         // coordinator marks the name closed and later opens are
                                         // not blocked.
-                                        SnapshotCoordinator.getInstance().discardAndClose(GameState.this.mSnapshotsClient, snapshot)
+                                        SnapshotCoordinator.getInstance().discardAndClose(mSnapshotsClient, snapshot)
                                                 .addOnFailureListener(new OnFailureListener() {
                                                     @Override
                                                     public void onFailure(Exception e) {
@@ -216,7 +216,7 @@ public class GameState {
      * Returns the data when there is no conflict; on a conflict during a load it restarts the
      * load, using the conflicting snapshot's metadata when a conflict id exists, and returns null.
      */
-    Snapshot processOpenDataOrConflict(int requestCode, SnapshotsClient.DataOrConflict<Snapshot> result, int retryCount, Context context, SnapshotMetadata metadata, SnapshotsClient mSnapshotsClient, String currentSaveName,GameLoadListener listener) {
+    Snapshot processOpenDataOrConflict(int requestCode, SnapshotsClient.DataOrConflict<Snapshot> result, int retryCount, Context context, SnapshotMetadata metadata, SnapshotsClient snapshotsClient, String currentSaveName,GameLoadListener listener) {
         if (!result.isConflict()) {
             // There was no conflict, so return the result of the source.
             return result.getData();
@@ -227,14 +227,11 @@ public class GameState {
 
         final SnapshotsClient.SnapshotConflict conflict = result.getConflict();
 
-        final Snapshot snapshot = conflict.getSnapshot();
-        final Snapshot conflictSnapshot = conflict.getConflictingSnapshot();
-
         if (requestCode == RC_LOAD_SNAPSHOT) {
             if((conflict.getConflictId()==null)){
-                loadFromSnapshot(context,metadata,mSnapshotsClient,currentSaveName,listener);
+                loadFromSnapshot(context,metadata,snapshotsClient,currentSaveName,listener);
             }else {
-                loadFromSnapshot(context,conflict.getSnapshot().getMetadata(),mSnapshotsClient,currentSaveName,listener);
+                loadFromSnapshot(context,conflict.getSnapshot().getMetadata(),snapshotsClient,currentSaveName,listener);
             }
         }
 
@@ -281,8 +278,7 @@ public class GameState {
                             // Recursively attempt again
                             return processSnapshotOpenResult(context,task.getResult(), retryCount + 1);
                         } else {
-                            String message = "Could not resolve snapshot conflicts";
-                            throw new Exception(message);
+                            throw new Exception("Could not resolve snapshot conflicts");
                         }
                     }
                 });
@@ -310,10 +306,10 @@ public class GameState {
      * Opens the named save, settles any conflict, writes data and notifies the listener only once
      * the commit succeeds; the bitmap and description arguments are not used.
      */
-    void saveSnapshot(SnapshotsClient mSnapshotsClient, SnapshotMetadata snapshotMetadata, Context context, String currentSaveName, byte[] data, Bitmap bitmap, String description, GameSavedListener listener) {
+    void saveSnapshot(SnapshotsClient snapshotsClient, SnapshotMetadata snapshotMetadata, Context context, String currentSaveName, byte[] data, Bitmap bitmap, String description, GameSavedListener listener) {
 
         try {
-            this.mSnapshotsClient=mSnapshotsClient;
+            this.mSnapshotsClient=snapshotsClient;
             Utility.logEC("Save Snapshot "+currentSaveName);
 
             waitForClosedAndOpen(snapshotMetadata,currentSaveName,context).addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
