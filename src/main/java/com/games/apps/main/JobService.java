@@ -64,8 +64,8 @@ public class JobService extends android.app.job.JobService {
                 }
                 // The pattern is set only when vibration was enabled above, as setting one turns
                 // vibration on.
-                long[] dVibrationPattern = new long[]{500, 500, 500, 500, 500};
-                if (vibrate) channel.setVibrationPattern(dVibrationPattern); // to set the vibration pattern
+                long[] vibrationPattern = new long[]{500, 500, 500, 500, 500};
+                if (vibrate) channel.setVibrationPattern(vibrationPattern); // to set the vibration pattern
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC); // to set visibility of
                 // notification on the lock screen
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -121,64 +121,64 @@ public class JobService extends android.app.job.JobService {
         try {
             PersistableBundle extras = parameters.getExtras();
 
-            String value1 = extras.getString("MyObject");
-            Utility.logRC("value:"+value1);
+            String payload = extras.getString("MyObject");
+            Utility.logRC("value:"+payload);
 
             // The delimiter is escaped because "?" is a regex metacharacter in split.
-            String[] dlist = value1.split("=\\?\\?=");
-            if(dlist.length == 10){
+            String[] fields = payload.split("=\\?\\?=");
+            if(fields.length == 10){
 
-                Long intv = Long.parseLong(dlist[8]);
-                String rValue = dlist[9];
-                if(rValue.equals("1"))scheduleAgain(value1, intv);
-            }else if(dlist.length > 10){
+                Long intv = Long.parseLong(fields[8]);
+                String rValue = fields[9];
+                if(rValue.equals("1"))scheduleAgain(payload, intv);
+            }else if(fields.length > 10){
 
-                if(dlist.length == 14){
+                if(fields.length == 14){
 
-                    Long intv = Long.parseLong(dlist[8]);
+                    Long intv = Long.parseLong(fields[8]);
                     Long curTime = System.currentTimeMillis();
-                    String rValue = dlist[9];
-                    String appName = dlist[10];
-                    String appInfo = dlist[11];
-                    int ninterval = Integer.parseInt(dlist[12]);
-                    int id = Integer.parseInt(dlist[13]);
-                    String val2 = "";
-                    if(Boolean.valueOf(dlist[6])) {
+                    String rValue = fields[9];
+                    String appName = fields[10];
+                    String appInfo = fields[11];
+                    int followUpInterval = Integer.parseInt(fields[12]);
+                    int id = Integer.parseInt(fields[13]);
+                    String followUp = "";
+                    if(Boolean.valueOf(fields[6])) {
                         // Builds a 10-field follow-up payload from the second id, title and text
                         // with repeat "0". When the silent flag is true, field 7 is left empty.
-                        val2 = id + "=??=" + appName + "=??=" + appInfo + "=??=" + Boolean.valueOf(dlist[3]) + "=??=" + Boolean.valueOf(dlist[4]) + "=??=" + Boolean.valueOf(dlist[5]) + "=??=" + Boolean.valueOf(dlist[6]) + "=??==??=" + intv + "=??=0";
+                        followUp = id + "=??=" + appName + "=??=" + appInfo + "=??=" + Boolean.valueOf(fields[3]) + "=??=" + Boolean.valueOf(fields[4]) + "=??=" + Boolean.valueOf(fields[5]) + "=??=" + Boolean.valueOf(fields[6]) + "=??==??=" + intv + "=??=0";
                     }else {
-                        val2 = id + "=??=" + appName + "=??=" + appInfo + "=??=" + Boolean.valueOf(dlist[3]) + "=??=" + Boolean.valueOf(dlist[4]) + "=??=" + Boolean.valueOf(dlist[5]) + "=??=" + Boolean.valueOf(dlist[6]) + "=??=" + dlist[7] + "=??=" + intv + "=??=0";
+                        followUp = id + "=??=" + appName + "=??=" + appInfo + "=??=" + Boolean.valueOf(fields[3]) + "=??=" + Boolean.valueOf(fields[4]) + "=??=" + Boolean.valueOf(fields[5]) + "=??=" + Boolean.valueOf(fields[6]) + "=??=" + fields[7] + "=??=" + intv + "=??=0";
                     }
-                    if(rValue.equals("1"))scheduleAgain(value1, intv);
-                    // The follow-up fires ninterval seconds from now. For example, ninterval 30
-                    // makes the next job start after at least 30 s.
-                    scheduleAgain(val2, ninterval);
+                    if(rValue.equals("1"))scheduleAgain(payload, intv);
+                    // The follow-up fires followUpInterval seconds from now. For example, 30 makes
+                    // the next job start after at least 30 s.
+                    scheduleAgain(followUp, followUpInterval);
                     // Stores the absolute time of the next repeat in ms under the id key. For
                     // example, intv 60 at curTime T stores T + 60000.
-                    AppStatic.setAppNotificationDataToPrefs(getApplicationContext(),dlist[0],String.valueOf(curTime + intv * 1000L));
+                    AppStatic.setAppNotificationDataToPrefs(getApplicationContext(),fields[0],String.valueOf(curTime + intv * 1000L));
                 }
             }
 
            // While the app is in the foreground, no notification is posted; the id goes to the
            // Unity "Engine" object instead.
            if (!AppStatic.appForeground) {
-               String icon_url = "";
-               if (dlist.length > 0) {
-                   icon_url = dlist[0];
+               String iconName = "";
+               if (fields.length > 0) {
+                   iconName = fields[0];
                    // The large icon is the asset "<id>.png"; when it is missing,
                    // getBitmapFromAsset returns null.
-                   Bitmap icon = getBitmapFromAsset(icon_url + ".png");
-                   if (dlist.length == 10) {
-                       buildOreoNotification(getApplicationContext(), dlist[1], dlist[2], icon, Integer.parseInt(dlist[0]), Boolean.valueOf(dlist[3]).booleanValue(), Boolean.valueOf(dlist[4]).booleanValue(), Boolean.valueOf(dlist[5]).booleanValue(), Boolean.valueOf(dlist[6]).booleanValue(), dlist[7]);
+                   Bitmap icon = getBitmapFromAsset(iconName + ".png");
+                   if (fields.length == 10) {
+                       buildOreoNotification(getApplicationContext(), fields[1], fields[2], icon, Integer.parseInt(fields[0]), Boolean.valueOf(fields[3]), Boolean.valueOf(fields[4]), Boolean.valueOf(fields[5]), Boolean.valueOf(fields[6]), fields[7]);
                    } else {
-                       buildOreoNotification(getApplicationContext(), dlist[1], dlist[2], icon, Integer.parseInt(dlist[0]), Boolean.valueOf(dlist[3]).booleanValue(), Boolean.valueOf(dlist[4]).booleanValue(), Boolean.valueOf(dlist[5]).booleanValue(), Boolean.valueOf(dlist[6]).booleanValue(), "");
+                       buildOreoNotification(getApplicationContext(), fields[1], fields[2], icon, Integer.parseInt(fields[0]), Boolean.valueOf(fields[3]), Boolean.valueOf(fields[4]), Boolean.valueOf(fields[5]), Boolean.valueOf(fields[6]), "");
 
                    }
-                   setAppDataToPrefs(getApplication(), dlist[0], value1);
+                   setAppDataToPrefs(getApplication(), fields[0], payload);
                }
            }else {
-               UnityPlayer.UnitySendMessage("Engine", "onNotificationResume", dlist[0]);
+               UnityPlayer.UnitySendMessage("Engine", "onNotificationResume", fields[0]);
            }
         } catch (Exception e) {
             Utility.logEC("Job failed: " + e);
