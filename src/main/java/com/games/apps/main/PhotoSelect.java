@@ -13,7 +13,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.view.Display;
 
 import java.io.File;
@@ -43,13 +42,8 @@ public class PhotoSelect {
      * The context must be an Activity; the casts throw otherwise.
      */
     private void selectImageFrom(final Context context){
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        int h = 0;
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        h = displaymetrics.heightPixels;
-        ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
-        AlertDialog.Builder alt_bld = new AlertDialog.Builder(context);
-        alt_bld.setMessage("Do you want to close this application ?").setCancelable(
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+        alertBuilder.setMessage("Do you want to close this application ?").setCancelable(
                 false).setPositiveButton("Gallery",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -68,7 +62,7 @@ public class PhotoSelect {
                         dialog.dismiss();
 
                         Intent intent = new Intent(
-                                android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                                MediaStore.ACTION_IMAGE_CAPTURE);
                         try {
                             Utility utility = new Utility();
                             File file =utility.createTemporaryFile(
@@ -92,7 +86,7 @@ public class PhotoSelect {
 
                     }
                 });
-        AlertDialog alert = alt_bld.create();
+        AlertDialog alert = alertBuilder.create();
         alert.setTitle("Choose");
         alert.show();
     }
@@ -104,30 +98,27 @@ public class PhotoSelect {
 
         Bitmap bitmap = null;
         try {
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only the dimensions, so the sample size can be chosen from the
             // screen size before any pixels are decoded. The picture is read through the content
             // resolver, which opens the gallery's content URIs as well as the camera's file URI.
-            o2.inJustDecodeBounds = true;
+            options.inJustDecodeBounds = true;
             InputStream in = cr.openInputStream(location);
-            BitmapFactory.decodeStream(in, null, o2);
+            BitmapFactory.decodeStream(in, null, options);
             in.close();
-            o2.inSampleSize = new Utility().calculateInSampleSize(o2,scrWidth,
+            options.inSampleSize = new Utility().calculateInSampleSize(options,scrWidth,
                     scrHeight);
-            final int height = o2.outHeight;
-            final int width = o2.outWidth;
-            String imageType = o2.outMimeType;
 
-            o2.inJustDecodeBounds = false;
+            options.inJustDecodeBounds = false;
             in = cr.openInputStream(location);
             try {
-                bitmap =   BitmapFactory.decodeStream(in, null, o2);
+                bitmap =   BitmapFactory.decodeStream(in, null, options);
             }catch (OutOfMemoryError e) {
                 // Retry with stronger downsampling
-                o2.inSampleSize = o2.inSampleSize * 4;
+                options.inSampleSize = options.inSampleSize * 4;
                 in.close();
                 in = cr.openInputStream(location);
-                bitmap =   BitmapFactory.decodeStream(in, null, o2);
+                bitmap =   BitmapFactory.decodeStream(in, null, options);
             }
             in.close();
 
