@@ -98,8 +98,7 @@ public class AppStatic {
 	public static String getAppDataFromPrefs(Context context,String key)
 	{
 		SharedPreferences prefs = context.getSharedPreferences(shared_PrefName, 0);
-		String value = prefs.getString(key, "NA");
-		return value;
+		return prefs.getString(key, "NA");
 	}
 
 	public static void setAppNotificationDataToPrefs(Context context,String key, String value)
@@ -137,8 +136,7 @@ public class AppStatic {
 	public static String getAppNotificationDataFromPrefs(Context context,String key)
 	{
 		SharedPreferences prefs = context.getSharedPreferences(notif_shared_PrefName, 0);
-		String value = prefs.getString(key, "");
-		return value;
+		return prefs.getString(key, "");
 	}
 
 	/**

@@ -38,8 +38,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
 	 */
 	public static long getAvailableSpaceInBytes() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		long availableSpace = (long)stat.getAvailableBlocks() * (long)stat.getBlockSize();
-		return availableSpace;
+		return (long)stat.getAvailableBlocks() * stat.getBlockSize();
 	}
 
 
@@ -70,13 +69,13 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
 			URLConnection connection = url.openConnection();
 			connection.connect();
 			// getting file length
-			int lenghtOfFile = connection.getContentLength();
+			int lengthOfFile = connection.getContentLength();
 
-			long avilSpace=getAvailableSpaceInBytes();
+			long availableSpace=getAvailableSpaceInBytes();
 
 			// getContentLength() is -1 when the server sends no length, so this check then always
 			// passes.
-			if(avilSpace>lenghtOfFile)
+			if(availableSpace>lengthOfFile)
 			{
 
 				// input stream to read file - with 8k buffer
@@ -89,7 +88,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
 					total += count;
 					// publishing the progress, when the length is known....
 					// After this onProgressUpdate will be called
-					if(lenghtOfFile>0)publishProgress("0",""+(int)((total*100)/lenghtOfFile));
+					if(lengthOfFile>0)publishProgress("0",""+(int)((total*100)/lengthOfFile));
 					// writing data to file
 					output.write(data, 0, count);
 				}
